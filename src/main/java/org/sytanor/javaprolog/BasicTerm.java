@@ -50,8 +50,8 @@ public abstract class BasicTerm implements Term {
 
     /**
      * Lists print without their opening "[". The caller writes it, either as topLevel or as a
-     * parent argument, and the "[]" terminator prints as "]". So .(a,.(b,[])) gives "[a,b]" and
-     * .(a,c) gives "[a|c]".
+     * parent argument, and the list writes "]" on reaching its "[]" tail. So .(a,.(b,[])) gives
+     * "[a,b]", .(a,c) gives "[a|c]", and "[]" itself prints as "[]".
      */
     public String toString(boolean asSelf, boolean topLevel) {
 
@@ -62,13 +62,7 @@ public abstract class BasicTerm implements Term {
         Term term = getBinding();
         int arity = term.getArity();
         if (arity == 0) {
-            String f = term.getFunctor();
-            if (f.equals("[]")) {
-                return "]";
-            }
-            else {
-                return f;
-            }
+            return term.getFunctor();
         }
         else {
             StringBuffer b = new StringBuffer();
@@ -107,7 +101,7 @@ public abstract class BasicTerm implements Term {
                     b.append("," + t2.toString(asSelf, false));
                 }
                 else if (t2.getFunctor().equals("[]")) {
-                    b.append(t2.toString(asSelf, false));
+                    b.append("]");
                 }
                 else {
                     b.append("|" + t2.toString(asSelf, false) + "]");

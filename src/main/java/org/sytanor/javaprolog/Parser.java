@@ -84,8 +84,7 @@ public class Parser {
     }
 
     /**
-     * A missing file gives an empty list, so consult still succeeds; a parse error gives null, so
-     * it fails.
+     * A missing file or a parse error gives null, so consult fails.
      */
     public ArrayList parseFile(String inFilename, Prolog prolog) {
 
@@ -96,7 +95,7 @@ public class Parser {
         }
         catch (FileNotFoundException e) {
             System.err.println("ERROR: file not found: '" + inFilename + "'");
-            return new ArrayList();
+            return null;
         }
 
         PrologParser parser = new PrologParser(lexer);

@@ -25,8 +25,6 @@ public class Prolog extends Thread {
         new Prolog(args).start();
     }
 
-    private Stack stack = new Stack();
-
     public Prolog() {
         this(new String[0]);
     }
@@ -81,15 +79,20 @@ public class Prolog extends Thread {
             ArrayList goals = parser.parseGoals(in);
 
             // Eat extra return
+            String rest = null;
             try {
                 // Discards the rest of the line after the goals' terminating period.
-                in.readLine();
+                rest = in.readLine();
             }
             catch (Exception e) {
                 System.err.println(e);
             }
 
             if (goals == null) {
+                // A syntax error; at the end of input nothing more can come, so the program ends.
+                if (rest == null) {
+                    return;
+                }
                 continue;
             }
 
@@ -105,7 +108,9 @@ public class Prolog extends Thread {
 
         ArrayList varList = new ArrayList();
 
-        // Set up the goals stack
+        // Set up the goals stack. Each call has its own, so a directive solved during a consult
+        // leaves the goals of the query that consulted untouched.
+        Stack stack = new Stack();
         for (int i = goals.size() - 1; i >= 0; i--) {
             Term goal = (Term)goals.get(i);
             // Pushed in reverse so the first goal is on top.
@@ -115,13 +120,7 @@ public class Prolog extends Thread {
         }
 
         // Execute the main goal
-        boolean retValue = solve(stack, varList);
-
-        // Clean the stack
-        stack.clear();
-
-        // The stack was cleared above because a stopped search leaves goals on it.
-        return retValue;
+        return solve(stack, varList);
     }
 
     /**

@@ -8,14 +8,15 @@ import antlr.Token;
 import antlr.TokenBuffer;
 import antlr.TokenStream;
 import antlr.TokenStreamException;
+import antlr.TokenStreamRecognitionException;
 import antlr.collections.impl.BitSet;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
 
 /**
- * LL(5) parser that builds Predicate and Term objects from tokens. Each rule reports a
- * RecognitionException, skips ahead and returns what it had built so far, which may be null.
+ * LL(5) parser that builds Predicate and Term objects from tokens. A RecognitionException in any
+ * rule ends the parse: recover passes it on to the caller (Parser) as a TokenStreamException.
  */
 public class PrologParser extends antlr.LLkParser
        implements PrologParserTokenTypes
@@ -46,6 +47,19 @@ public PrologParser(ParserSharedInputState state) {
 }
 
 	/**
+	 * The caller reports the error, so nothing is printed here.
+	 */
+	public void reportError(RecognitionException ex) {
+	}
+
+	/**
+	 * No half-built term or clause is returned: the error goes on to the caller.
+	 */
+	public void recover(RecognitionException ex, BitSet tokenSet) throws TokenStreamException {
+		throw new TokenStreamRecognitionException(ex);
+	}
+
+	/**
 	 * Reads clauses until a token that cannot start one, such as EOF. A clause starting with
 	 * PREDICATE_OP is a directive: its goals are solved at once, so their effects happen before
 	 * any later clause is parsed.
@@ -67,7 +81,6 @@ public PrologParser(ParserSharedInputState state) {
 				case LSQUAREBRACKET:
 				{
 					Predicate p=null;
-					// After a recovered error p can be null, and it is still added to the list.
 					p=predterm();
 					predicates.add(p);
 					break;
