@@ -14,8 +14,8 @@ import java.io.Reader;
 
 /**
  * Splits Prolog text into the tokens of PrologParserTokenTypes. White space and comments are
- * skipped; any other unknown character is a TokenStreamException. A token never reads past its
- * own last character, so the top level can read the rest of the line after a query's period.
+ * skipped; any other unknown character is a TokenStreamException. DOT is returned without
+ * reading past the period, so the top level can read the rest of the line after a query.
  */
 public class PrologLexer extends CharScanner implements PrologParserTokenTypes {
 
