@@ -92,10 +92,10 @@ public abstract class BasicTerm implements Term {
                 if (topLevel) {
                     b.append("[");
                 }
-                b.append(term.getTerm(1));
+                b.append(term.getTerm(1).toString(asSelf));
                 Term t2 = term.getTerm(2);
                 if (asSelf && t2.isVariable()) {
-                    b.append("," + t2.toString(asSelf, false));
+                    b.append("|" + t2.toString(asSelf, false) + "]");
                 }
                 else if (t2.getFunctor().equals(".")) {
                     b.append("," + t2.toString(asSelf, false));

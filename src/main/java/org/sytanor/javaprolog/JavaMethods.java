@@ -64,8 +64,8 @@ public class JavaMethods {
 
     public boolean showTree(TreeNode root, Term t) {
         JFrame frame = new JFrame(t.toString());
-        // Closing only hides the window; the interpreter thread keeps running.
-        frame.addWindowListener(new WindowAdapter() { public void windowClosing(WindowEvent e) { frame.setVisible(false); } } );
+        // Closing disposes of the window; the interpreter thread keeps running.
+        frame.addWindowListener(new WindowAdapter() { public void windowClosing(WindowEvent e) { frame.dispose(); } } );
         JTree tree = new JTree(root);
         DefaultTreeCellRenderer renderer = new DefaultTreeCellRenderer();
         Icon icon = null;

@@ -6,6 +6,7 @@ import antlr.TokenStreamSelector;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.Reader;
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -88,10 +89,12 @@ public class Parser {
      */
     public ArrayList parseFile(String inFilename, Prolog prolog) {
 
+        FileInputStream stream = null;
         PrologLexer lexer = null;
 
         try {
-            lexer = new PrologLexer(new FileInputStream(inFilename));
+            stream = new FileInputStream(inFilename);
+            lexer = new PrologLexer(stream);
         }
         catch (FileNotFoundException e) {
             System.err.println("ERROR: file not found: '" + inFilename + "'");
@@ -113,6 +116,14 @@ public class Parser {
         catch (TokenStreamException e) {
             System.err.println(e);
             e.printStackTrace();
+        }
+        finally {
+            try {
+                stream.close();
+            }
+            catch (IOException e) {
+                System.err.println(e);
+            }
         }
         return null;
     }

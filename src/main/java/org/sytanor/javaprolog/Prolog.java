@@ -148,8 +148,8 @@ public class Prolog extends Thread {
                     System.out.print("true");
                 }
                     
-                // Re-prompts until ";" (next solution) or an empty line (stop); any other input is
-                // ignored.
+                // Re-prompts until ";" (next solution) or an empty line or the end of input
+                // (stop); any other input is ignored.
                 for (; ; ) {
                     System.out.print("  ? ");
                     String answer = null;
@@ -161,10 +161,10 @@ public class Prolog extends Thread {
                         return false; // failure
                     }
 
-                    if (answer.equals(";")) {
+                    if (";".equals(answer)) {
                         return true;
                     }
-                    else if (answer.equals("")) {
+                    else if (answer == null || answer.equals("")) {
                         return false;
                     }
                 }
@@ -191,8 +191,9 @@ public class Prolog extends Thread {
             return false;
         }
 
-        // Size is read once, so clauses added by assertz during this loop are not tried for this
-        // goal.
+        // The clauses are copied once, so clauses that assertz adds or retractall drops during this
+        // loop do not change what is tried for this goal.
+        predicates = new ArrayList(predicates);
         int size = predicates.size();
 
         // Loop through list, unifying with head and solving subgoals

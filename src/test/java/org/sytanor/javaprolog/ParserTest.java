@@ -24,6 +24,7 @@ public class ParserTest {
         assertEquals("[]", parser.parseTerm("[].").toString());
         assertEquals("f([],[[]],[a,b],[a|T],[[a],[b,c]])",
                 parser.parseTerm("f([], [[]], [a,b], [a|T], [[a],[b,c]]).").toString());
+        assertEquals("[a|T]", parser.parseTerm("[a|T].").toString(true));
     }
 
     private String rewrite(String rule) throws Exception {

@@ -92,9 +92,11 @@ public class PrologTest {
 
     @Test
     public void assertzListingAndRetractall() throws Exception {
-        String out = run("assertz(colour(red)).\ncolour(X).\n\nlisting.\n"
+        String out = run("assertz(colour(red)).\ncolour(X).\n\nlisting.\nassertz(colour(blue)).\n"
+                + "colour(X), retractall(colour(Y)), write(X), fail.\n"
                 + "retractall(colour(red)).\ncolour(X).\nhalt.\n");
         assertHas(out, "X = red\n");
+        assertHas(out, "| ?- red\nblue\nno\n");
         assertHas(out, "\ncolour(red).\n");
         assertTrue(out, out.endsWith("| ?- no\n\n| ?- "));
     }
@@ -115,12 +117,13 @@ public class PrologTest {
     @Test
     public void syntaxErrorsReturnToThePromptAndEndOfInputEnds() throws Exception {
         file("bad.pl", "p(a).\np(.\n");
-        String out = run("foo(.\nX = a.\n\nfoo bar.\nconsult(bad).\n");
+        String out = run("foo(.\nX = a.\n\nfoo bar.\nconsult(bad).\nX = b.\n");
         assertHas(out, "| ?- Syntax Error: line 1:5: unexpected token: .\n");
         assertHas(out, "X = a\n");
         assertHas(out, "| ?- Syntax Error: line 1:5: unexpected token: bar\n");
         assertHas(out, "line 2:3: unexpected token: .");
         assertHas(out, "\nno\n");
+        assertTrue(out, out.endsWith("X = b\n  ? \n| ?- Syntax Error: line 1:1: unexpected token: null\n"));
     }
 
     @Test
