@@ -17,8 +17,8 @@ public interface Term {
 	public Term getTerm(int i);
 	public boolean unify(Term aTerm,Valid valid);
 	public Term getBinding();
-	public String toString(boolean printVarBindings, boolean needsQuotes);
-	public String toString(boolean needsQuotes);
+	public String toString(boolean asSelf, boolean topLevel);
+	public String toString(boolean asSelf);
 	public ArrayList getVars(ArrayList currentVars);
 	public Term duplicate(Hashtable varHash);
 	public boolean occurs(Term aTerm);
