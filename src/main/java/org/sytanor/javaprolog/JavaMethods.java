@@ -96,7 +96,6 @@ public class JavaMethods {
 
         // Expects the first argument to label the node and the second to be a "[]"-terminated list
         // of subterms with the same shape.
-        String functor = t.getFunctor();
         DefaultMutableTreeNode node = new DefaultMutableTreeNode(t.getTerm(1).toString());
 
         Term right = t.getTerm(2);

@@ -230,7 +230,7 @@ public class Prolog extends Thread {
                     // Add subgoals to the beginning of stack
                     for (int j = numSubGoals - 1; j >= 0; j--) {
                         // The reverse push keeps the first subgoal on top.
-                        goals.push((Term)subGoals.get(j));
+                        goals.push(subGoals.get(j));
                     }
                 }
 
@@ -274,15 +274,13 @@ public class Prolog extends Thread {
         Class[] parameterTypes = new Class[arity];
         Object[] params = new Object[arity];
         try {
-            Class termClass = Term.class;
             for (int i = 0; i < arity; i++) {
-                parameterTypes[i] = termClass;
+                parameterTypes[i] = Term.class;
                 params[i] = head.getTerm(i+1);
             }
 
             // Run the predicate as a JavaMethods method
-            Class c = javaMethods.getClass();
-            Method method = c.getMethod(head.getFunctor(), parameterTypes);
+            Method method = javaMethods.getClass().getMethod(head.getFunctor(), parameterTypes);
             Boolean result = (Boolean)method.invoke(javaMethods, params);
             return result.booleanValue();
         }
@@ -380,11 +378,9 @@ public class Prolog extends Thread {
         }
 
         // The variable is the tail of the new list
-        Term listTerm = null;
-
         // Rebuilt right to left with S as the tail: [a,b] gives .(a,.(b,S)), and [] gives just S,
         // so the head becomes head(S, S).
-        listTerm = (Term)list.get(list.size() - 1);
+        Term listTerm = (Term)list.get(list.size() - 1);
         // Prepend the list items in front of it
         for (int i = list.size() - 2; i >= 0; i--) {
             Term term = (Term)list.get(i);
@@ -409,7 +405,6 @@ public class Prolog extends Thread {
     }
 
     public boolean assertz(Term t) {
-        t.getBinding();
         // Copied with a fresh table so the stored clause shares no variables with the query. It is
         // always added as a fact.
         Predicate predicate = new Predicate(t.duplicate(new Hashtable()), null);
